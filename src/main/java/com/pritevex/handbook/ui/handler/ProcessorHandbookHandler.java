@@ -80,7 +80,7 @@ public class ProcessorHandbookHandler {
       } catch(InvocationTargetException e) {
         logger.warn(e.getCause());
       } catch(URISyntaxException e) {
-        logger.warn(e.getCause());
+        logger.warn(e);
       } catch(InterruptedException e) {
         logger.warn(e);
         // Catching InterruptedException clears the thread's interrupt flag, so it is set again

@@ -2,18 +2,18 @@ package com.pritevex.handbook.ui.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.pritevex.handbook.ui.handler.runnable.HandbookDownloadRunnable;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Logger;
-import java.util.logging.SimpleFormatter;
-import java.util.logging.StreamHandler;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -77,13 +77,10 @@ public class HandbookTest {
   }
 
   @Test
-  public void missingPdfLogsWarningAndLeavesNoHandbook() throws Exception {
-    ByteArrayOutputStream log = new ByteArrayOutputStream();
-    StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
-    Logger.getLogger(HandbookDownloadRunnable.class.getName()).addHandler(handler);
-    new HandbookDownloadRunnable(new File(folder.getRoot(), "missing.pdf").toURI().toURL(), "user@example.com").run(new NullProgressMonitor());
-    handler.flush();
-    assertTrue(log.toString().contains("WARNING: java.io.FileNotFoundException"));
+  public void missingPdfFailsTheRunAndLeavesNoHandbook() throws Exception {
+    URL missing = new File(folder.getRoot(), "missing.pdf").toURI().toURL();
+    InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> new HandbookDownloadRunnable(missing, "user@example.com").run(new NullProgressMonitor()));
+    assertTrue(e.getCause() instanceof FileNotFoundException);
     assertFalse(handbook.exists());
   }
 

@@ -48,10 +48,9 @@ public class HandbookDownloadRunnable implements IRunnableWithProgress {
   @Override
   public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 
-    try(InputStream is = new BufferedInputStream(url.openStream())) {
-      // -1 is IProgressMonitor.UNKNOWN, which shows an indeterminate bar.
-      monitor.beginTask("Downloading personalized handbook...", -1);
-      PDDocument document = PDDocument.load(is);
+    // -1 is IProgressMonitor.UNKNOWN, which shows an indeterminate bar.
+    monitor.beginTask("Downloading personalized handbook...", -1);
+    try(InputStream is = new BufferedInputStream(url.openStream()); PDDocument document = PDDocument.load(is)) {
       // The watermark file must be on disk first, because applyWatermark reads it by path.
       createDynamicWaterMark(watermark);
       applyWatermark(document);
@@ -60,11 +59,10 @@ public class HandbookDownloadRunnable implements IRunnableWithProgress {
         handbook.delete();
       }
       document.save(watermarked);
-      document.close();
     } catch(FileNotFoundException e) {
-      logger.warn(e);
+      throw new InvocationTargetException(e);
     } catch(IOException e) {
-      logger.warn(e);
+      throw new InvocationTargetException(e);
     }
     monitor.done();
     Program.launch(watermarked);
@@ -103,6 +101,7 @@ public class HandbookDownloadRunnable implements IRunnableWithProgress {
       dynamicWaterMark.delete();
     }
     dynamicWaterMarkDocument.save(dynamicWatermark);
+    dynamicWaterMarkDocument.close();
   }
 
   private void applyWatermark(PDDocument document) throws IOException {
