@@ -18,7 +18,6 @@ import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
 import org.apache.pdfbox.util.Matrix;
-import org.eclipse.chemclipse.logging.core.Logger;
 import org.eclipse.chemclipse.support.settings.ApplicationSettings;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -30,7 +29,6 @@ import org.eclipse.swt.program.Program;
  */
 public class HandbookDownloadRunnable implements IRunnableWithProgress {
 
-  private static final Logger logger = Logger.getLogger(HandbookDownloadRunnable.class);
   private String tempFolder = ApplicationSettings.getSystemTmpDirectory().getAbsolutePath();
   /**
    * Both paths have fixed names, so each run overwrites the files from the last run.
