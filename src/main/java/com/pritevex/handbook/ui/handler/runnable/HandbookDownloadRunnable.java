@@ -46,8 +46,7 @@ public class HandbookDownloadRunnable implements IRunnableWithProgress {
   @Override
   public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 
-    // -1 is IProgressMonitor.UNKNOWN, which shows an indeterminate bar.
-    monitor.beginTask("Downloading personalized handbook...", -1);
+    monitor.beginTask("Downloading personalized handbook...", IProgressMonitor.UNKNOWN);
     try(InputStream is = new BufferedInputStream(url.openStream()); PDDocument document = PDDocument.load(is)) {
       // The watermark file must be on disk first, because applyWatermark reads it by path.
       createDynamicWaterMark(watermark);
