@@ -49,7 +49,7 @@ public class HandbookDownloadRunnable implements IRunnableWithProgress {
     monitor.beginTask("Downloading personalized handbook...", IProgressMonitor.UNKNOWN);
     try(InputStream is = new BufferedInputStream(url.openStream()); PDDocument document = PDDocument.load(is)) {
       // The watermark file must be on disk first, because applyWatermark reads it by path.
-      createDynamicWaterMark(watermark);
+      createDynamicWatermark(watermark);
       applyWatermark(document);
       File handbook = new File(watermarked);
       if(handbook.exists()) {
@@ -65,14 +65,14 @@ public class HandbookDownloadRunnable implements IRunnableWithProgress {
     Program.launch(watermarked);
   }
 
-  private void createDynamicWaterMark(String watermark) throws IOException {
-    PDDocument dynamicWaterMarkDocument = new PDDocument();
+  private void createDynamicWatermark(String watermark) throws IOException {
+    PDDocument dynamicWatermarkDocument = new PDDocument();
     PDPage page = new PDPage();
-    dynamicWaterMarkDocument.addPage(page);
+    dynamicWatermarkDocument.addPage(page);
     PDFont font = PDType1Font.HELVETICA;
     float fontSize = 32;
     int offset = 64;
-    try(PDPageContentStream contentStream = new PDPageContentStream(dynamicWaterMarkDocument, page)) {
+    try(PDPageContentStream contentStream = new PDPageContentStream(dynamicWatermarkDocument, page)) {
       contentStream.beginText();
       // The text is turned 45 degrees and shifted down by the page width, which is 612 points on
       // the default Letter page.
@@ -93,12 +93,12 @@ public class HandbookDownloadRunnable implements IRunnableWithProgress {
       contentStream.showText(watermark);
       contentStream.endText();
     }
-    File dynamicWaterMark = new File(dynamicWatermark);
-    if(dynamicWaterMark.exists()) {
-      dynamicWaterMark.delete();
+    File dynamicWatermarkFile = new File(dynamicWatermark);
+    if(dynamicWatermarkFile.exists()) {
+      dynamicWatermarkFile.delete();
     }
-    dynamicWaterMarkDocument.save(dynamicWatermark);
-    dynamicWaterMarkDocument.close();
+    dynamicWatermarkDocument.save(dynamicWatermark);
+    dynamicWatermarkDocument.close();
   }
 
   private void applyWatermark(PDDocument document) throws IOException {
