@@ -80,9 +80,9 @@ public class HandbookDownloadRunnable implements IRunnableWithProgress {
       matrix.translate(0, -page.getMediaBox().getWidth());
       contentStream.setTextMatrix(matrix);
       // Glyph widths are in thousandths of a unit, so 30000 becomes 30, the width at font size 1.
-      float titleWidth = font.getStringWidth(watermark) / 1000;
+      float watermarkWidth = font.getStringWidth(watermark) / 1000;
       // Twice the 64-point offset adds 128 to x.
-      contentStream.newLineAtOffset(titleWidth + (offset * 2), page.getMediaBox().getWidth() - titleWidth);
+      contentStream.newLineAtOffset(watermarkWidth + (offset * 2), page.getMediaBox().getWidth() - watermarkWidth);
       contentStream.setFont(font, fontSize);
       contentStream.setNonStrokingColor(Color.LIGHT_GRAY);
       PDExtendedGraphicsState extendedGraphicsState = new PDExtendedGraphicsState();
